@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, written from how the renriren plugins call it; not the real server.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+
+    String getName();
+}

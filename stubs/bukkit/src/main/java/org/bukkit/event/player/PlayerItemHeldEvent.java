@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API, written from how the renriren plugins call it; not the real server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/** Fired before the held slot changes. */
+public class PlayerItemHeldEvent extends PlayerEvent {
+    private final int previous;
+    private final int current;
+
+    public PlayerItemHeldEvent(Player player, int previous, int current) {
+        super(player);
+        this.previous = previous;
+        this.current = current;
+    }
+
+    public int getPreviousSlot() {
+        return previous;
+    }
+
+    public int getNewSlot() {
+        return current;
+    }
+}

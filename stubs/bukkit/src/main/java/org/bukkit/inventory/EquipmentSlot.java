@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, written from how the renriren plugins call it; not the real server.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
