@@ -414,9 +414,7 @@ public class ll implements TabExecutor {
                 this.plugin.msg("help-" + subcmd + "-world", sender);
                 displayed++;
 
-                // Help uses the _all node here, while commands and tab completion check _global,
-                // so a sender can see global help they cannot use, or miss help they can.
-                if (sender.hasPermission("lastlocation." + subcmd + "._all")) {
+                if (sender.hasPermission("lastlocation." + subcmd + "._global")) {
                     this.plugin.msg("help-" + subcmd + "-global", sender);
                     displayed++;
                 }
