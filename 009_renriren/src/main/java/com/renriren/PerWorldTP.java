@@ -43,10 +43,10 @@ public class PerWorldTP extends JavaPlugin implements Listener {
     }
 
     /**
-     * Only existing groups are written. A group deleted with /wg del keeps its old
-     * "worldgroups.<name>" entry in the config file, so it returns after the next onEnable.
+     * The groups are written afresh, so a group deleted with /wg del stays deleted.
      */
     public void flushConfig() {
+        this.getConfig().set("worldgroups", null);
         Iterator<Entry<String, List<String>>> it = this.worldGroups.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, List<String>> data = it.next();

@@ -31,7 +31,7 @@ public class cmdKT implements TabExecutor {
         try {
 
             if (!(cs instanceof Player)) {
-                Utils.msg("player-only", null);
+                Utils.msg("player-only", cs);
                 return true;
             }
 

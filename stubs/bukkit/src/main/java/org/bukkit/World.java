@@ -110,6 +110,9 @@ public class World {
     }
 
     public Entity spawnEntity(Location loc, EntityType type) {
+        if (type == null) {
+            throw new IllegalArgumentException("No entity type to spawn");
+        }
         Entity e = new Entity(UUID.randomUUID(), type, loc.clone());
         entities.add(e);
         Server.effect("spawned " + type + " at " + loc);
