@@ -721,7 +721,7 @@ public class GIC extends JavaPlugin implements Listener
 					{
 						if (activationMethods.containsKey(action)) 
 						{
-							SendMsg(p, "help-general.config-activation-data", activationMethods.get(action));
+							SendMsg(p, "config-activation-data", activationMethods.get(action));
 						}
 					}
 				}

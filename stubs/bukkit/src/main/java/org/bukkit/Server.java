@@ -42,6 +42,7 @@ import org.bukkit.event.raid.RaidSpawnWaveEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BannerMeta;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.PluginClassLoader;
@@ -330,7 +331,7 @@ public class Server {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
         try {
-            execute(line.trim());
+            execute(line.stripLeading());
         } catch (RuntimeException e) {
             System.out.println("Bad line (" + e + "): " + line);
         } finally {
@@ -377,6 +378,9 @@ public class Server {
                 return;
             case "inv":
                 inv(online(w[1]));
+                return;
+            case "rename":
+                rename(online(w[1]), line.split("\\s+", 3)[2]);
                 return;
             case "click":
                 click(online(w[1]), Action.valueOf(w[2].toUpperCase()), w);
@@ -550,6 +554,19 @@ public class Server {
                 effect("slot " + i + ": " + p.getInventory().getItem(i));
             }
         }
+    }
+
+    /** Names the held item, as an anvil does. */
+    private void rename(Player p, String name) {
+        ItemStack hand = p.getInventory().getItemInMainHand();
+        if (hand.getType() == Material.AIR) {
+            effect(p.getName() + " holds nothing to rename");
+            return;
+        }
+        ItemMeta meta = hand.getItemMeta();
+        meta.setDisplayName(name);
+        hand.setItemMeta(meta);
+        effect(p.getName() + " renamed " + hand);
     }
 
     private void click(Player p, Action action, String[] w) {
