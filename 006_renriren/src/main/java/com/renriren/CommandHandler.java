@@ -103,8 +103,8 @@ public class CommandHandler implements CommandExecutor {
 				return true;
 			}
 			
-			// Flips the stored flag. When the key is absent, getBoolean returns false, so the
-			// first toggle enables it.
+			// Flips the stored flag. When the key is absent, getBoolean returns the default config's
+			// true, so the first toggle disables it.
 			plugin.getConfig().set("config.enabled", !plugin.getConfig().getBoolean("config.enabled"));
 			plugin.saveConfig();
 			plugin.sendMessage(p, "toggle" + (plugin.getConfig().getBoolean("config.enabled") ? "on" : "off"));

@@ -77,7 +77,7 @@ public class evtCraftItem implements Listener {
 			}
 		}
 		
-		if (interdicted) {
+		if (interdicted && plugin.getConfig().getBoolean("config.enabled")) {
 			p.sendMessage("Sorry, that cannot be crafted!");
 			e.setCancelled(true);
 		}
