@@ -20,10 +20,6 @@ public final class NamespacedKey {
         return new NamespacedKey("minecraft", key.toLowerCase());
     }
 
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof NamespacedKey && o.toString().equals(toString());

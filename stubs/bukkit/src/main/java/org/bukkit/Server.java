@@ -168,7 +168,7 @@ public class Server {
         } else if (a != null) {
             aliases.add(String.valueOf(a));
         }
-        PluginCommand cmd = new PluginCommand(name, info.get("usage") == null ? "" : String.valueOf(info.get("usage")), aliases, plugin);
+        PluginCommand cmd = new PluginCommand(name, info.get("usage") == null ? "" : String.valueOf(info.get("usage")), plugin);
         commands.putIfAbsent(name.toLowerCase(), cmd);
         for (String alias : aliases) {
             commands.putIfAbsent(alias.toLowerCase(), cmd);
@@ -542,7 +542,7 @@ public class Server {
     }
 
     private void hold(Player p, int slot) {
-        pluginManager.callEvent(new PlayerItemHeldEvent(p, p.getInventory().getHeldItemSlot(), slot));
+        pluginManager.callEvent(new PlayerItemHeldEvent(p, slot));
         p.getInventory().setHeldItemSlot(slot);
         effect(p.getName() + " holds slot " + slot + ": " + p.getInventory().getItemInMainHand());
     }

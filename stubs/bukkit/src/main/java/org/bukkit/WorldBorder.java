@@ -10,10 +10,6 @@ public class WorldBorder {
         this.world = world;
     }
 
-    public double getSize() {
-        return size;
-    }
-
     public void setSize(double size) {
         this.size = size;
     }

@@ -1,17 +1,13 @@
 // Stand-in for the Bukkit API, written from how the renriren plugins call it; not the real server.
 package org.bukkit.command;
 
-import java.util.List;
-
 public class Command {
     private final String name;
     private final String usage;
-    private final List<String> aliases;
 
-    protected Command(String name, String usage, List<String> aliases) {
+    protected Command(String name, String usage) {
         this.name = name;
         this.usage = usage;
-        this.aliases = aliases;
     }
 
     public String getName() {
@@ -20,9 +16,5 @@ public class Command {
 
     public String getUsage() {
         return usage;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 }

@@ -31,6 +31,7 @@ public class ConfigurationSection {
         return raw instanceof Map ? new ConfigurationSection(root, fullPath) : raw;
     }
 
+    /** The keys right below this path; the plugins ask for no deeper ones. */
     public Set<String> getKeys(boolean deep) {
         Object raw = root.find(root.data(), path);
         if (!(raw instanceof Map)) {
@@ -38,18 +39,9 @@ public class ConfigurationSection {
         }
         Set<String> keys = new LinkedHashSet<>();
         if (raw instanceof Map) {
-            collect((Map<?, ?>) raw, "", deep, keys);
+            ((Map<?, ?>) raw).keySet().forEach(k -> keys.add(String.valueOf(k)));
         }
         return keys;
-    }
-
-    private static void collect(Map<?, ?> map, String prefix, boolean deep, Set<String> keys) {
-        for (Map.Entry<?, ?> e : map.entrySet()) {
-            keys.add(prefix + e.getKey());
-            if (deep && e.getValue() instanceof Map) {
-                collect((Map<?, ?>) e.getValue(), prefix + e.getKey() + ".", true, keys);
-            }
-        }
     }
 
     public Object get(String p) {
@@ -109,10 +101,6 @@ public class ConfigurationSection {
             raw = root.find(root.defaults(), full(p));
         }
         return raw instanceof Map ? new ConfigurationSection(root, full(p)) : null;
-    }
-
-    public boolean contains(String p) {
-        return get(p) != null;
     }
 
     /** Null removes the value. */

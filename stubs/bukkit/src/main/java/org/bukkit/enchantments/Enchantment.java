@@ -70,10 +70,6 @@ public class Enchantment {
         return name;
     }
 
-    public NamespacedKey getKey() {
-        return key;
-    }
-
     public int getStartLevel() {
         return 1;
     }

@@ -53,10 +53,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
         Server.deliver(getName(), message);
     }
 
-    public boolean isOnline() {
-        return Bukkit.getServer().getOnlinePlayers().contains(this);
-    }
-
     /** Says the text in chat to everyone online; a text starting with / is run as a command. */
     public void chat(String msg) {
         if (msg.startsWith("/")) {

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API, written from how the renriren plugins call it; not the real server.
 package org.bukkit.inventory;
 
-import java.util.Map;
-
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.BannerMeta;
@@ -30,10 +28,6 @@ public class ItemStack implements Cloneable {
         return amount;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
     public boolean hasItemMeta() {
         return meta != null && !meta.isEmpty();
     }
@@ -49,10 +43,6 @@ public class ItemStack implements Cloneable {
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.copy();
         return true;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return getItemMeta().getEnchants();
     }
 
     /** Refuses an enchantment the item can't take or a level outside the enchantment's range. */

@@ -21,10 +21,6 @@ public class ItemMeta {
         return displayName;
     }
 
-    public boolean hasDisplayName() {
-        return displayName != null;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
     }
@@ -47,10 +43,6 @@ public class ItemMeta {
         }
         enchants.put(ench, level);
         return true;
-    }
-
-    public Map<Enchantment, Integer> getEnchants() {
-        return new LinkedHashMap<>(enchants);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {

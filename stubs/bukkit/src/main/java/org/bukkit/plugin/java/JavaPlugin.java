@@ -58,10 +58,6 @@ public abstract class JavaPlugin implements TabExecutor {
         return name;
     }
 
-    public final File getDataFolder() {
-        return dataFolder;
-    }
-
     public PluginCommand getCommand(String name) {
         PluginCommand cmd = server.getPluginCommand(name);
         return cmd != null && cmd.getPlugin() == this ? cmd : null;
