@@ -389,9 +389,9 @@ public class Server {
                 craft(online(w[1]), item(w, 2));
                 return;
             case "setblock":
-                World world = world(w[1]);
-                world.setBlock(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), material(w[5]), patterns(w, 6));
-                effect("block at " + w[1] + " " + w[2] + " " + w[3] + " " + w[4] + " set to " + material(w[5]));
+                Material type = material(w[5]);
+                world(w[1]).setBlock(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), type, patterns(w, 6));
+                effect("block at " + w[1] + " " + w[2] + " " + w[3] + " " + w[4] + " set to " + type);
                 return;
             case "tp":
                 online(w[1]).teleport(new Location(world(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]),
