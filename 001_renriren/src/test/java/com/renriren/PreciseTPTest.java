@@ -71,9 +71,11 @@ class PreciseTPTest {
         assertEquals(List.of("[bob] That warp does not exist"), server.run("bob /warp nowhere"));
         server.run("perm bob precisetp.warp.end");
         assertEquals(List.of("bob teleported to world_the_end 100.0 50.0 100.0 yaw 0.0 pitch 0.0", "[bob] Warping to end"), server.run("bob /warp END"));
-        Files.writeString(dir.resolve("plugins/PreciseTP/config.yml"), "warps:\n  end:\n    location: world_the_end/1/2\n");
+        Files.writeString(dir.resolve("plugins/PreciseTP/config.yml"), "warps:\n  end:\n    location: world_the_end/1/2\n"
+                + "  atlantis:\n    location: atlantis/1/2/3/0/0/p\n");
         server.run("alice /ptreload");
         assertEquals(List.of("[bob] Sorry, there is something wrong with the warp's data in the config file."), server.run("bob /warp end"));
+        assertEquals(List.of("[bob] Sorry, there is something wrong with the warp's data in the config file."), server.run("bob /warp atlantis"));
     }
 
     @Test

@@ -51,10 +51,11 @@ class PreciseTPTest {
         assertEquals("[bob] <bob> That is not a valid warp destination.", server.run("bob /warp nowhere").get(1));
         assertEquals("[alice] <alice> You need to give me the name of the warp.", server.run("alice /setwarp").get(0));
         Files.createDirectories(dir.resolve("plugins/PreciseTP"));
-        Files.writeString(dir.resolve("plugins/PreciseTP/config.yml"), "warps:\n  bad:\n    location: world/x/1/2/0/0\n");
+        Files.writeString(dir.resolve("plugins/PreciseTP/config.yml"), "warps:\n  bad:\n    location: world/x/1/2/0/0\n  atlantis:\n    location: atlantis/1/2/3/0/0\n");
         server.stop();
         server = new Server(dir.toFile(), List.of(new File("target/classes")));
         server.run("join alice op");
         assertEquals(List.of("[alice] <alice> Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp bad"));
+        assertEquals(List.of("[alice] <alice> Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp atlantis"));
     }
 }

@@ -63,21 +63,24 @@ public class ConfigurationSection {
         return val == null ? def : val.toString();
     }
 
+    /** The one-argument getters fall back on the defaults; those given a def answer def instead. */
     public int getInt(String p) {
-        return getInt(p, 0);
+        Object def = root.find(root.defaults(), full(p));
+        return getInt(p, def instanceof Number ? ((Number) def).intValue() : 0);
     }
 
     public int getInt(String p, int def) {
-        Object val = get(p);
+        Object val = get(p, def);
         return val instanceof Number ? ((Number) val).intValue() : def;
     }
 
     public boolean getBoolean(String p) {
-        return getBoolean(p, false);
+        Object def = root.find(root.defaults(), full(p));
+        return getBoolean(p, def instanceof Boolean ? (Boolean) def : false);
     }
 
     public boolean getBoolean(String p, boolean def) {
-        Object val = get(p);
+        Object val = get(p, def);
         return val instanceof Boolean ? (Boolean) val : def;
     }
 

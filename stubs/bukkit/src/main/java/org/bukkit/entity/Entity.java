@@ -40,6 +40,9 @@ public class Entity {
     }
 
     public boolean teleport(Location to) {
+        if (to.getWorld() == null) {
+            throw new IllegalArgumentException("location.world");
+        }
         location = to.clone();
         Server.effect(getName() + " teleported to " + to);
         return true;

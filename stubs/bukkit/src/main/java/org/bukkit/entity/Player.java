@@ -70,6 +70,9 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     @Override
     public boolean teleport(Location to) {
+        if (to.getWorld() == null) {
+            throw new IllegalArgumentException("location.world");
+        }
         PlayerTeleportEvent e = new PlayerTeleportEvent(this, getLocation(), to.clone());
         Bukkit.getServer().getPluginManager().callEvent(e);
         if (e.isCancelled()) {
