@@ -18,8 +18,13 @@ public class Messaging
 {
     private static Map<String, List<String>> messages = new HashMap<>();
 
+    /**
+     * Writes the default config file first, so the config read here is the whole file and a later
+     * save keeps every setting and message.
+     */
     public static void Init()
     {
+        Utils.plugin.saveDefaultConfig();
         reload();
     }
 

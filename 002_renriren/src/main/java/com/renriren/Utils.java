@@ -65,7 +65,7 @@ public class Utils
             else
             {
                 OfflinePlayer op=plugin.getServer().getOfflinePlayer( uuid );
-                if(op!=null)
+                if(op!=null && op.getName()!=null)
                     ret.add( op.getName() );
                 else
                     ret.add( uuid.toString() );
@@ -250,9 +250,9 @@ public class Utils
     public static boolean toggleOverride()
     {
         inOverride=!inOverride;
-        // Turning the override off checks again at once, which may start a kick countdown.
-        if(inOverride==false)
-            performCheck();
+        // Either way the check runs again: turning the override on lifts a refusal, turning it off
+        // may start a kick countdown.
+        performCheck();
 
         return inOverride;
     }
@@ -371,15 +371,8 @@ public class Utils
     }
 
 
-    /**
-     * An empty list is never written, so deleting the last master keeps the old entry in the
-     * config and it comes back on reload.
-     */
     public static void saveMasterPlayers()
     {
-        if(masterPlayers.size()==0)
-            return;
-
         plugin.getConfig().set("masterplayers", masterPlayers.stream().map( p -> p.toString() ).collect(Collectors.toList()));
         plugin.saveConfig();
     }

@@ -35,6 +35,13 @@ class NobodyWithoutMeTest {
         server.stop();
     }
 
+    /** A new start in the same folder, with alice back online. */
+    private void restart() {
+        server.stop();
+        server = new Server(dir.toFile(), List.of(new File("target/classes")));
+        server.run("join alice op");
+    }
+
     /** carol made master, alice leaves: the check starts the countdown for bob. */
     private List<String> leaveBobWithoutMaster() {
         server.run("alice /nwm add carol");
@@ -49,12 +56,19 @@ class NobodyWithoutMeTest {
         server.run("alice /nwm add bob");
         assertEquals(List.of("[alice] bob is already a master player."), server.run("alice /nwm add bob"));
         String carol = UUID.nameUUIDFromBytes("OfflinePlayer:carol".getBytes(StandardCharsets.UTF_8)).toString();
-        assertTrue(Files.readString(dir.resolve("plugins/NobodyWithoutMe/config.yml")).contains("- " + carol));
+        String config = Files.readString(dir.resolve("plugins/NobodyWithoutMe/config.yml"));
+        assertTrue(config.contains("- " + carol) && config.contains("kick-delay: 30") && config.contains("language: enUS") && config.contains("refuse-login:"));
         assertEquals(List.of("[alice] Master players:", "[alice] - carol (one of 2)", "[alice] - bob (one of 2)", "[alice] End of the master list."),
                 server.run("alice /nwm list"));
         assertEquals(List.of("[alice] bob is no longer a master player."), server.run("alice /nwm del bob"));
         assertEquals(List.of("[alice] bob is not a master player."), server.run("alice /nwm del bob"));
         assertEquals(3, server.run("alice /nwm list").size());
+        server.run("alice /nwm del carol");
+        restart();
+        assertEquals(List.of("[alice] There are no master players."), server.run("alice /nwm list"));
+        Files.writeString(dir.resolve("plugins/NobodyWithoutMe/config.yml"), "masterplayers:\n- 0f1e2d3c-4b5a-4697-8877-665544332211\n");
+        restart();
+        assertEquals("[alice] - 0f1e2d3c-4b5a-4697-8877-665544332211 (one of 1)", server.run("alice /nwm list").get(1));
     }
 
     @Test
@@ -87,6 +101,10 @@ class NobodyWithoutMeTest {
         assertTrue(server.run("wait 1").contains("[bob] Kick aborted!"));
         assertEquals(List.of("[bob] Override off: the master check runs again."), server.run("bob /nwm override"));
         assertTrue(server.run("wait 1").contains("[bob] No master players are left online, players will be kicked in 30 seconds!"));
+        assertTrue(server.run("wait 31").contains("bob kicked: No master players online, please try later!"));
+        assertEquals(List.of("[console] Override on: nobody is kicked or refused."), server.run("/nwm override"));
+        server.run("wait 1");
+        assertEquals(List.of("dave joined at world 0.5 64.0 0.5 yaw 0.0 pitch 0.0"), server.run("join dave"));
     }
 
     @Test
@@ -104,7 +122,8 @@ class NobodyWithoutMeTest {
                 + "localization:\n  language: enGB\nmessages:\n  enGB:\n    reloaded: [Reloaded., '&aAll set.']\n    kick-warning: Kicking in %delay%\n");
         assertEquals(List.of("[alice] Reloaded.", "[alice] All set."), server.run("alice /nwm reload"));
         assertTrue(server.run("alice /nwm list").isEmpty());
-        server.run("quit alice");
-        assertEquals(List.of("[bob] Kicking in 00:01:30", "[console] Kicking in 00:01:30"), server.run("wait 1"));
+        // The file lacks config.consider-ops-masters: the online check reads it as false, so alice, an op, is no master.
+        server.run("join dave");
+        assertTrue(server.run("wait 1").containsAll(List.of("[alice] Kicking in 00:01:30", "[bob] Kicking in 00:01:30")));
     }
 }
