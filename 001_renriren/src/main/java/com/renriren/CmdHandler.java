@@ -146,6 +146,13 @@ public class CmdHandler implements CommandExecutor {
 					// Is the warp to be public?
 					boolean publicWarp = ((args.length == 2) && ((args[1].equalsIgnoreCase("p")) || (args[1].equalsIgnoreCase("public"))));
 					
+					// Replacing an existing warp takes the same rights as deleting it
+					String oldWarp = plugin.getConfig().getString("warps." + args[0].toLowerCase() + ".location");
+					if (oldWarp != null && !(p.isOp() || p.hasPermission(new Permission("precisetp.warp." + args[0].toLowerCase())) || p.hasPermission(perms.get("allwarps")) || ((oldWarp.split("/").length == 7) && (oldWarp.split("/")[6].equalsIgnoreCase("p"))))) {
+						p.sendMessage(ChatColor.RED + "Permission denied.");
+						return;
+					}
+					
 					// Store the precise location of the player in the config file
 					plugin.getConfig().set("warps." + args[0].toLowerCase() + ".location", 
 							p.getLocation().getWorld().getName() + "/" +

@@ -45,6 +45,9 @@ class PreciseTPTest {
         assertTrue(config().contains("location: world_nether/10.5/70.0/-3.25/90.0/15.0/p"));
         assertEquals(List.of("[alice] You need to give me the name of the warp."), server.run("alice /setwarp"));
         assertEquals(List.of("[bob] Permission denied."), server.run("bob /setwarp mine"));
+        server.run("perm bob precisetp.setwarp");
+        assertEquals(List.of("[bob] Permission denied."), server.run("bob /setwarp home"));
+        assertEquals(List.of("[bob] Warp market has been created!"), server.run("bob /setwarp market"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class CmdHandler implements CommandExecutor {
 					// Player wants to add a warp location
 					if (player.isOp() || player.hasPermission(cmdSetWarp)) {
 						if (args.length == 0) {
-							player.chat(ChatColor.GOLD + "You need to give me the name of the warp.");
+							player.sendMessage(ChatColor.GOLD + "You need to give me the name of the warp.");
 							return true;
 						}
 						
@@ -45,10 +45,10 @@ public class CmdHandler implements CommandExecutor {
 						// "home" share one entry and a second setwarp overwrites it.
 						plugin.getConfig().set("warps." + args[0].toLowerCase() + ".location", player.getLocation().getWorld().getName() + "/" + player.getLocation().getX() + "/" + player.getLocation().getY() + "/" + player.getLocation().getZ() + "/" + player.getLocation().getYaw() + "/" + player.getLocation().getPitch());
 						plugin.saveConfig();
-						player.chat(ChatColor.GOLD + "Warp " + ChatColor.RED + args[0].toLowerCase() + ChatColor.GOLD + " has been created!");
+						player.sendMessage(ChatColor.GOLD + "Warp " + ChatColor.RED + args[0].toLowerCase() + ChatColor.GOLD + " has been created!");
 					}
 					else{
-						player.chat(ChatColor.RED + "Permission denied.");
+						player.sendMessage(ChatColor.RED + "Permission denied.");
 					}
 				break;
 				case "warp":
@@ -57,7 +57,7 @@ public class CmdHandler implements CommandExecutor {
 						if (args.length == 0) {
 							if (player.isOp() || player.hasPermission(listWarps)) {
 								// List of available warps
-								player.chat(ChatColor.GREEN + "Available warp(s):");
+								player.sendMessage(ChatColor.GREEN + "Available warp(s):");
 								
 								ConfigurationSection warpsSection = plugin.getConfig().getConfigurationSection("warps");
 								
@@ -65,12 +65,12 @@ public class CmdHandler implements CommandExecutor {
 									// Only top-level warp names are listed; an empty or absent
 									// "warps" section prints just the header.
 									for (String warpName : warpsSection.getKeys(false)) {
-									    player.chat(warpName);
+									    player.sendMessage(warpName);
 									}
 								}
 							}
 							else{
-								player.chat(ChatColor.GOLD + "You need to tell me to where you wish to warp.");
+								player.sendMessage(ChatColor.GOLD + "You need to tell me to where you wish to warp.");
 								return true;
 							}
 						} 
@@ -78,7 +78,7 @@ public class CmdHandler implements CommandExecutor {
 							// Warp to location
 							String location = plugin.getConfig().getString("warps." + args[0].toLowerCase() + ".location");
 							if(location == null){
-								player.chat(ChatColor.GOLD + "That is not a valid warp destination.");
+								player.sendMessage(ChatColor.GOLD + "That is not a valid warp destination.");
 								return true;
 							}
 						
@@ -91,9 +91,9 @@ public class CmdHandler implements CommandExecutor {
 								Location loc = new Location(plugin.getServer().getWorld(locArray[0]), Double.parseDouble(locArray[1]), Double.parseDouble(locArray[2]), Double.parseDouble(locArray[3]), Float.parseFloat(locArray[4]), Float.parseFloat(locArray[5]));
 							
 								player.teleport( loc );
-								player.chat(ChatColor.GOLD + "Warping to " + ChatColor.RED + args[0].toLowerCase());
+								player.sendMessage(ChatColor.GOLD + "Warping to " + ChatColor.RED + args[0].toLowerCase());
 							}catch(Exception e){
-								player.chat(ChatColor.RED + "Sorry, there is something wrong with the warp's data in the config file.");
+								player.sendMessage(ChatColor.RED + "Sorry, there is something wrong with the warp's data in the config file.");
 								return true;
 							}
 							
@@ -101,7 +101,7 @@ public class CmdHandler implements CommandExecutor {
 						}
 					}
 					else{
-						player.chat(ChatColor.RED + "Permission denied.");
+						player.sendMessage(ChatColor.RED + "Permission denied.");
 					}
 				break;
 			}

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** PreciseTP, the earlier version: every reply is said by the player in chat. */
+/** PreciseTP, the earlier version: every reply goes to the player alone. */
 class PreciseTPTest {
     @TempDir
     Path dir;
@@ -32,30 +32,30 @@ class PreciseTPTest {
     }
 
     @Test
-    void setwarpListAndWarpAreSaidInChat() throws Exception {
+    void setwarpListAndWarpAnswerThePlayer() throws Exception {
         server.run("tp alice world_nether 3.5 70 -8 180 0");
-        assertEquals(List.of("[alice] <alice> Warp camp has been created!"), server.run("alice /setwarp Camp"));
+        assertEquals(List.of("[alice] Warp camp has been created!"), server.run("alice /setwarp Camp"));
         assertTrue(Files.readString(dir.resolve("plugins/PreciseTP/config.yml")).contains("location: world_nether/3.5/70.0/-8.0/180.0/0.0"));
         server.run("tp alice world 0 64 0");
-        assertEquals(List.of("[alice] <alice> Available warp(s):", "[alice] <alice> camp"), server.run("alice /warp"));
-        assertEquals(List.of("alice teleported to world_nether 3.5 70.0 -8.0 yaw 180.0 pitch 0.0", "[alice] <alice> Warping to camp"),
+        assertEquals(List.of("[alice] Available warp(s):", "[alice] camp"), server.run("alice /warp"));
+        assertEquals(List.of("alice teleported to world_nether 3.5 70.0 -8.0 yaw 180.0 pitch 0.0", "[alice] Warping to camp"),
                 server.run("alice /warp camp"));
     }
 
     @Test
-    void mistakesAndDenialsAreSaidToo() throws Exception {
+    void mistakesAndDenialsAnswerThePlayerAlone() throws Exception {
         server.run("join bob");
-        assertEquals(List.of("[alice] <bob> Permission denied.", "[bob] <bob> Permission denied."), server.run("bob /setwarp x"));
+        assertEquals(List.of("[bob] Permission denied."), server.run("bob /setwarp x"));
         server.run("perm bob precisetp.warp");
-        assertEquals("[bob] <bob> You need to tell me to where you wish to warp.", server.run("bob /warp").get(1));
-        assertEquals("[bob] <bob> That is not a valid warp destination.", server.run("bob /warp nowhere").get(1));
-        assertEquals("[alice] <alice> You need to give me the name of the warp.", server.run("alice /setwarp").get(0));
+        assertEquals("[bob] You need to tell me to where you wish to warp.", server.run("bob /warp").get(0));
+        assertEquals("[bob] That is not a valid warp destination.", server.run("bob /warp nowhere").get(0));
+        assertEquals("[alice] You need to give me the name of the warp.", server.run("alice /setwarp").get(0));
         Files.createDirectories(dir.resolve("plugins/PreciseTP"));
         Files.writeString(dir.resolve("plugins/PreciseTP/config.yml"), "warps:\n  bad:\n    location: world/x/1/2/0/0\n  atlantis:\n    location: atlantis/1/2/3/0/0\n");
         server.stop();
         server = new Server(dir.toFile(), List.of(new File("target/classes")));
         server.run("join alice op");
-        assertEquals(List.of("[alice] <alice> Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp bad"));
-        assertEquals(List.of("[alice] <alice> Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp atlantis"));
+        assertEquals(List.of("[alice] Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp bad"));
+        assertEquals(List.of("[alice] Sorry, there is something wrong with the warp's data in the config file."), server.run("alice /warp atlantis"));
     }
 }

@@ -494,8 +494,8 @@ public class GIC extends JavaPlugin implements Listener
 
 			getConfig().set("items." + cmdItem + ".commands", commands);
 			// The type is stored in full ("player" or "console"), which is what onPlayerUse
-			// compares against.
-			getConfig().set("items." + cmdItem + ".type", cmdType.replace("p", "player").replace("c", "console"));
+			// compares against; anything but the console type runs as the player.
+			getConfig().set("items." + cmdItem + ".type", cmdType.replace("p", "player").replace("c", "console").substring(0, 1).equals("c") ? "console" : "player");
 
 			saveConfig();
 	

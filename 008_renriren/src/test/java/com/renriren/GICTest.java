@@ -117,6 +117,9 @@ class GICTest {
         server.run("perm bob gic.add");
         assertEquals("[bob] You may not bind commands run as the console.", last("bob /ic add say_x c"));
         assertEquals("[bob] Hold the item in your main hand.", last("bob /ic add say_x p"));
+        server.run("give bob FEATHER");
+        server.run("bob /ic add say_x player");
+        assertEquals("Commands, run as player:", server.run("/ic info FEATHER").get(2));
         assertEquals("[alice] That item has no commands.", last("alice /ic reqname Rod"));
         assertEquals("That player is not online.", last("/ic toggle carol DIAMOND"));
         server.run("alice /ic add say_x p");
