@@ -37,7 +37,10 @@ public class Item114 {
         for(String ench : enchants.getKeys(false)) {
           // try and map enchantment properly
           String keyname = Utils.enchKeyMapper.containsKey(ench.toUpperCase()) ? Utils.enchKeyMapper.get(ench.toUpperCase()) : ench;
-          Enchantment enc = EnchantmentWrapper.getByKey(NamespacedKey.minecraft(keyname));      
+          Enchantment enc = null;
+          try {
+            enc = EnchantmentWrapper.getByKey(NamespacedKey.minecraft(keyname));
+          } catch(IllegalArgumentException ex) { } // not a valid key: warned and skipped below, the tag is kept
   
           if(enc == null) {
             plugin.getLogger().warning("** Invalid enchantment key (" + ench + ") specified for item " + itemcode);

@@ -192,7 +192,7 @@ public class Utils {
          return ent;
       } catch (IllegalArgumentException ex) {
          // Not a valid entity. Check spawn groups to see if this is a group name
-         if (!mobs.containsKey(entname.toLowerCase())) {
+         if (!mobs.containsKey(entname.toLowerCase()) || mobs.get(entname.toLowerCase()).isEmpty()) {
             return null;
          }
          // A group name picks one member at random each time, so repeated spawns of a group can
@@ -374,9 +374,9 @@ public class Utils {
     * @return EntityType object
     */
    public static EntityType getRandomMobType(String mobtype) {
-      if (!mobs.containsKey(mobtype.toLowerCase())) {
+      if (!mobs.containsKey(mobtype.toLowerCase()) || mobs.get(mobtype.toLowerCase()).isEmpty()) {
          plugin.getLogger().warning("** Invalid mob type (" + mobtype + ") passed to getRandomMobType!");
-         // An unknown group falls back to a chicken and logs a warning instead of failing.
+         // An unknown or empty group falls back to a chicken and logs a warning instead of failing.
          return EntityType.CHICKEN; // Fall back to a harmless mob
       }
       return mobs.get(mobtype.toLowerCase()).get(ThreadLocalRandom.current().nextInt(mobs.get(mobtype.toLowerCase()).size()));
@@ -522,16 +522,16 @@ public class Utils {
       if (cfg != null) {
          for (String groupname : cfg.getKeys(false)) {
             // Skip any group called "all"
-            if (groupname.equals("all")) {
+            if (groupname.equalsIgnoreCase("all")) {
                plugin.getLogger().warning("** 'all' is reserved for the global group");
                continue;
             }
-            mobs.put(groupname, new ArrayList<>());
+            mobs.put(groupname.toLowerCase(), new ArrayList<>());
             // Run through mobs and add them to this group
             for (String mobname : cfg.getStringList(groupname)) {
                try {
                   EntityType ent = EntityType.valueOf(mobname.toUpperCase().replace(' ', '_'));
-                  mobs.get(groupname).add(ent);
+                  mobs.get(groupname.toLowerCase()).add(ent);
                } catch (IllegalArgumentException ex) {
                   // Not a valid entity...skip
                   plugin.getLogger().warning("** Skipping invalid mob type (" + mobname + ") in spawn group " + groupname);
@@ -649,8 +649,8 @@ public class Utils {
       ret = ret.replaceAll("!an", (value == 1) ? "an" : "en"); // WOMAN
       ret = ret.replaceAll("!us", (value == 1) ? "us" : "i"); // CACTUS, FUNGUS
       ret = ret.replaceAll("!is", (value == 1) ? "is" : "es"); // CRISIS, DIAGNOSIS
+      ret = ret.replaceAll("!on", (value == 1) ? "on" : "a"); // before !o, which would consume it
       ret = ret.replaceAll("!o", (value == 1) ? "o" : "oes"); // TOMATO, ECHO
-      ret = ret.replaceAll("!on", (value == 1) ? "a" : "on");
       ret = ret.replaceAll("!lf", (value == 1) ? "lf" : "lves"); // CALF, SELF
       ret = ret.replaceAll("!ia", (value == 1) ? "is" : "are"); // is / are
       ret = ret.replaceAll("!ww", (value == 1) ? "was" : "were"); // was / were

@@ -120,6 +120,24 @@ class KidToolTest {
     }
 
     @Test
+    void spawnGroupNamedWithCapitalsOrLeftEmpty() throws Exception {
+        server.stop();
+        Path cfg = dir.resolve("plugins/KidTool/config.yml");
+        Files.writeString(cfg, Files.readString(cfg).replace("    farm:", "    Farm:"));
+        server = new Server(dir.toFile(), List.of(new File("target/classes")));
+        server.run("join alice");
+        assertTrue(server.run("alice /kt mob Farm").get(0).matches("spawned (COW|PIG|SHEEP|CHICKEN) at world .*"));
+        server.stop();
+        Files.writeString(cfg, Files.readString(cfg).replaceAll("- (cow|pig|sheep|chicken)", "- $1s"));
+        server = new Server(dir.toFile(), List.of(new File("target/classes")));
+        server.run("join alice");
+        server.run("alice /kt item wand");
+        List<String> out = server.run("click alice RIGHT_CLICK_AIR");
+        assertTrue(out.contains("[alice] That item tried to spawn an unknown mob or spawn group. "), String.join("\n", out));
+        assertTrue(out.contains("alice's click was cancelled"));
+    }
+
+    @Test
     void reloadTurnsOnPermissions() throws Exception {
         Path cfg = dir.resolve("plugins/KidTool/config.yml");
         Files.writeString(cfg, Files.readString(cfg).replace("use-permissions: false", "use-permissions: true"));
