@@ -226,9 +226,15 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                         return true;
                     }
                     //convert args to numbers
-                    int x = Integer.parseInt(args[0]);
-                    int y = Integer.parseInt(args[1]);
-                    int z = Integer.parseInt(args[2]);
+                    int x, y, z;
+                    try {
+                        x = Integer.parseInt(args[0]);
+                        y = Integer.parseInt(args[1]);
+                        z = Integer.parseInt(args[2]);
+                    } catch (NumberFormatException ex) {
+                        this.messageSend(p, "tp-bad_coords");
+                        return true;
+                    }
                     Location tmp = new Location(p.getWorld(), x, y, z);
                     p.teleport(tmp);
                     return true;
@@ -380,9 +386,12 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                             return true;
                         case 1:
                             this.vars.put("%t", outbound.get(0));
-                            // outbound holds map keys, so this entry is known to exist. The list
-                            // may become empty but is not removed from the map.
+                            // outbound holds map keys, so this entry is known to exist. An emptied
+                            // list is removed from the map.
                             this.tpRequests.get(outbound.get(0)).remove(p.getName().toLowerCase());
+                            if (this.tpRequests.get(outbound.get(0)).isEmpty()) {
+                                this.tpRequests.remove(outbound.get(0));
+                            }
                             this.messageSend(p, "tpcancel-cancelled");
                             return true;
                         default:
@@ -391,16 +400,18 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                         }
                     }
                     // The target name is taken as typed, lower-cased, without checking that the
-                    // player exists. A key that is present counts even if this player never asked,
-                    // and still reports "cancelled".
+                    // player exists. Only a request this player made counts as cancelled.
                     this.vars.put("%t", args[0].toLowerCase());
                     
-                    if (this.tpRequests.get(args[0].toLowerCase()) == null) {
+                    if (this.tpRequests.get(args[0].toLowerCase()) == null || !this.tpRequests.get(args[0].toLowerCase()).contains(p.getName().toLowerCase())) {
                         this.messageSend(p, "tpcancel-invalid_target");
                         return true;
                     } else {
                         if (this.tpRequests.get(args[0].toLowerCase()).contains(p.getName().toLowerCase())) {
                             this.tpRequests.get(args[0].toLowerCase()).remove(p.getName().toLowerCase());
+                            if (this.tpRequests.get(args[0].toLowerCase()).isEmpty()) {
+                                this.tpRequests.remove(args[0].toLowerCase());
+                            }
                         }
                         this.messageSend(p, "tpcancel-cancelled");
                         return true;
@@ -414,9 +425,10 @@ public class PerWorldTP extends JavaPlugin implements Listener {
 
                     this.resetVars(p, null);
 
-                    // There is no containsKey guard here. A player with no map entry makes get()
-                    // return null and throws, and the catch then returns false. An empty list left
-                    // behind by tpyes or tpcancel falls into the multiple-requests branch.
+                    if (!this.tpRequests.containsKey(p.getName().toLowerCase())) {
+                        this.messageSend(p, "tpalist-inbound-none");
+                        return true;
+                    }
                     if (this.tpRequests.get(p.getName().toLowerCase()).size() == 1) {
                         //there is only one TP request
                         t = this.getServer().getPlayerExact(this.tpRequests.get(p.getName().toLowerCase()).get(0));
@@ -457,6 +469,8 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                         this.messageSend(p, "tpmsg-access_denied");
                         return true;
                     }
+
+                    this.vars.clear();
 
                     if (args.length == 0 || args[0].equalsIgnoreCase("list")) {
                         // This throws if the config has no "messages" section. The exception is
@@ -561,6 +575,7 @@ public class PerWorldTP extends JavaPlugin implements Listener {
             }
             
         } catch (Exception ex) {
+            this.getLogger().log(Level.WARNING, "Error in /" + label, ex);
             return false;
         }
         return true;
@@ -647,10 +662,9 @@ public class PerWorldTP extends JavaPlugin implements Listener {
         Iterator<Entry<String, List<String>>> it = this.worldGroups.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, List<String>> data = it.next();
-            // World names match exactly here, while /wg stores world names lower-cased, so a world
-            // whose real name has capitals never matches any group. The tp and tpa paths pass the
-            // unlowered names from getWorld().getName().
-            if (data.getValue().contains(worldSource) && data.getValue().contains(worldTarget)) {
+            // /wg stores world names lower-cased, so the names from getWorld().getName() that the
+            // tp and tpa paths pass are lower-cased the same way.
+            if (data.getValue().contains(worldSource.toLowerCase()) && data.getValue().contains(worldTarget.toLowerCase())) {
                 return true;
             }
         }
