@@ -46,7 +46,7 @@ public class Expansion extends PlaceholderExpansion {
             case "personal":
                 // A personal value reads the glower list by UUID, so it works for offline players
                 // without them being online.
-                return(plugin.isGlower(player.getUniqueId()) ? msgTrue : msgFalse);
+                return(player == null ? null : plugin.isGlower(player.getUniqueId()) ? msgTrue : msgFalse);
         }
 
         // Returning null for any other parameter tells PlaceholderAPI the placeholder is unknown.

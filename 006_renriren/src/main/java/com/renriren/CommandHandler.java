@@ -31,8 +31,11 @@ public class CommandHandler implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		// The sender is cast to Player without a check, so the command only works when a player
-		// runs it.
+		// Only a player can run the command; the console is told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("Only a player can do that.");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		if (args.length == 0) {
@@ -73,9 +76,7 @@ public class CommandHandler implements CommandExecutor {
 					return true;
 				}
 				
-				// The lookup uses args[1] as typed, while the validity check above lowercased it.
-				// A mixed-case code passes the check but reads and writes a different key.
-				String tmp = plugin.getConfig().getString("messages." + args[1]);
+				String tmp = plugin.getConfig().getString("messages." + plugin.msgCodes.get(args[1].toLowerCase()).get("code"));
 				sender.sendMessage(args[1] + " is currently: " + (tmp == null ? "Not set" : tmp));
 				return true;
 			}
@@ -92,7 +93,7 @@ public class CommandHandler implements CommandExecutor {
 				tmp += (tmp == "" ? "" : " ") + args[x];
 			}
 			
-			plugin.getConfig().set("messages." + args[1], tmp);
+			plugin.getConfig().set("messages." + plugin.msgCodes.get(args[1].toLowerCase()).get("code"), tmp);
 			plugin.saveConfig();
 			sender.sendMessage(args[1] + " has been set!");
 			return true;
@@ -312,7 +313,7 @@ public class CommandHandler implements CommandExecutor {
 				// CFGSIDE rejects a colour that an existing "*" entry for the same pattern already
 				// covers. Adding a wildcard does not count as a duplicate of specific colours;
 				// wildcardCleanup removes those afterwards.
-				if (designContainsPattern(args[0], tmpPT, tmpDC, wildcardType.CFGSIDE)) {
+				if (designContainsPattern(args[0], tmpPT, tmpDC, wildcardType.CFGSIDE) || design.stream().anyMatch(d -> d.equalsIgnoreCase(tmpPT + ":" + tmpDC))) {
 					plugin.sendMessage(p, "patternexist");
 					return true;
 				}
@@ -372,9 +373,8 @@ public class CommandHandler implements CommandExecutor {
 					return true;
 				}
 				
-				// Removal is by exact string. An entry that matched earlier only by ignoring case
-				// stays in the list.
-				design.remove(tmpPT + ":" + tmpDC);
+				// Removal ignores case, as the check above does.
+				design.removeIf(d -> d.equalsIgnoreCase(tmpPT + ":" + tmpDC));
 			}
 			
 			plugin.getConfig().set("blocked_designs." + args[0], design);
@@ -446,10 +446,10 @@ public class CommandHandler implements CommandExecutor {
 		
 		// LOOK FOR 'EXISTING' PATTERN
 		for (String pt : tmp) {
-			// An entry without a colon has no index 1, which would throw below.
+			// An entry without a colon has no index 1, so it is skipped.
 			String tmpss[] = pt.split(":");
 			
-			if (tmpss[0].equalsIgnoreCase(pattern)) {				
+			if (tmpss.length == 2 && tmpss[0].equalsIgnoreCase(pattern)) {				
 				if (color.equals("*") && (wc == wildcardType.USRSIDE || wc == wildcardType.ALL)) return true;
 				if (tmpss[1].equals("*") && (wc == wildcardType.CFGSIDE || wc == wildcardType.ALL)) return true;
 				if (tmpss[1].equalsIgnoreCase(color)) return true;
@@ -473,7 +473,7 @@ public class CommandHandler implements CommandExecutor {
 		for (String pt : wildcards) {
 			for (String cfgpt : tmp) {
 				String[] tmpb = cfgpt.split(":");
-				if (tmpb[1].equals("*")) continue;
+				if (tmpb.length < 2 || tmpb[1].equals("*")) continue;
 				if (tmpb[0].equalsIgnoreCase(pt)) {
 					removals.add(cfgpt);
 				}

@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class InterdictedPatterns extends JavaPlugin implements Listener {
 	
 	/**
-	 * Keyed by lowercased message code. Each value holds "msg" and "help".
+	 * Keyed by lowercased message code. Each value holds "msg", "help" and the "code" as configured.
 	 */
 	public Map<String, Map<String, String>> msgCodes = new HashMap<String, Map<String, String>>();
 	/**
@@ -39,8 +39,9 @@ public class InterdictedPatterns extends JavaPlugin implements Listener {
 		for (String code : getConfig().getConfigurationSection("messages").getKeys(false)) {
 			if (!code.contains("_help")) {
 				Map<String, String> tmp = new HashMap<String, String>();
-				tmp.put("msg", getConfig().getString("messages." + code.toLowerCase()));
-				tmp.put("help", getConfig().getString("messages." + code.toLowerCase() + "_help"));
+				tmp.put("msg", getConfig().getString("messages." + code));
+				tmp.put("help", getConfig().getString("messages." + code + "_help"));
+				tmp.put("code", code);
 				
 				if (tmp.get("help") == null) tmp.put("help", "No help available for this code");
 				

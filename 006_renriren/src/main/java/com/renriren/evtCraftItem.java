@@ -43,9 +43,7 @@ public class evtCraftItem implements Listener {
 				for (Pattern pattern : ((BannerMeta) im).getPatterns()) {
 					// Reading the mode assumes it is set whenever active is true. setExamineMode
 					// always writes both keys together.
-					if (plugin.getConfig().getBoolean("config.examining." + p.getUniqueId().toString() + ".active") && plugin.getConfig().getString("config.examining." + p.getUniqueId().toString() + ".mode").equalsIgnoreCase("craft")) {
-						// Returning here skips the blocking check entirely for this craft.
-						if (!p.hasPermission("ipat.examine") && !p.hasPermission("ipat.examine.craft") && !p.hasPermission("ipat.admin")) return;
+					if (plugin.getConfig().getBoolean("config.examining." + p.getUniqueId().toString() + ".active") && plugin.getConfig().getString("config.examining." + p.getUniqueId().toString() + ".mode").equalsIgnoreCase("craft") && (p.hasPermission("ipat.examine") || p.hasPermission("ipat.examine.craft") || p.hasPermission("ipat.admin"))) {
 						plugin.data.put("pattern", pattern.getPattern().name());
 						plugin.data.put("color", pattern.getColor().name());
 						plugin.sendMessage(p, "examine");
@@ -62,13 +60,12 @@ public class evtCraftItem implements Listener {
 						blockedPTs.clear();
 						for (String pt : plugin.getConfig().getStringList("blocked_designs." + design)) {
 							String[] tmp = pt.split(":");
-							// Entries with an invalid pattern or colour are dropped. A design left
-							// with no valid entries matches every banner, because isInterdicted
-							// returns true for an empty list.
-							if (plugin.validPattern(tmp[0]) && plugin.validColor(tmp[1])) blockedPTs.add(pt.toUpperCase());		
+							// Entries without a colon, or with an invalid pattern or colour, are
+							// dropped. A design left with no valid entries blocks nothing.
+							if (tmp.length == 2 && plugin.validPattern(tmp[0]) && plugin.validColor(tmp[1])) blockedPTs.add(pt.toUpperCase());		
 						}
 							
-						if (plugin.isInterdicted(itemPTs, blockedPTs)) {
+						if (!blockedPTs.isEmpty() && plugin.isInterdicted(itemPTs, blockedPTs)) {
 							interdicted = true;
 							break;
 						}

@@ -61,6 +61,8 @@ class InterdictedPatternsTest {
         assertEquals(CANCELLED, server.run("craft alice BANNER MOJANG:GREEN CROSS:RED BORDER:BLACK"));
         assertEquals(List.of("alice crafted BANNER x1 patterns=[MOJANG:GREEN, CROSS:BLUE]"), server.run("craft alice BANNER MOJANG:GREEN CROSS:BLUE"));
         assertEquals(CANCELLED, server.run("craft alice BANNER SKULL:WHITE"));
+        alice("skull del SKULL:WHITE");
+        assertEquals(List.of("alice crafted BANNER x1 patterns=[SKULL:WHITE]"), server.run("craft alice BANNER SKULL:WHITE"));
     }
 
     @Test
