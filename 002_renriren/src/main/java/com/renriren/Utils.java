@@ -238,7 +238,7 @@ public class Utils
         // newline, so the text ends with one. An empty string from here means "send nothing" to
         // callers.
         if(msgs.size()==0)
-            return defaultMessage;
+            return IridiumColorAPI.process(defaultMessage);
 
         for(String tmp : msgs)
             msg+=IridiumColorAPI.process(tmp)+"\n";
@@ -282,9 +282,9 @@ public class Utils
         if(inOverride)
             return true;
 
-        // This reads the ops setting with a default of false, while isMasterPlayer reads the same
-        // key with a default of true, so they disagree when the key is missing.
-        if(plugin.getConfig().getBoolean("config.consider-ops-masters", false))
+        // Ops count as masters here as in isMasterPlayer, with the same default when the key is
+        // missing.
+        if(plugin.getConfig().getBoolean("config.consider-ops-masters", true))
         {
             if(plugin.getServer().getOnlinePlayers().stream().anyMatch(x -> x.isOp() == true))
                 return true;
@@ -380,7 +380,7 @@ public class Utils
     public static String pluralize(String message, long value)
     {
         // The tokens are regex patterns replaced in this order. "!s" runs before "!es", "!is" and
-        // "!us", so it takes their leading "!s" first. "!o" runs before "!oo" and "!on" can match.
+        // "!us", so it takes their leading "!s" first. "!oo" runs before "!o", and "!o" skips "!on".
         String ret=message.replaceAll("!#", String.valueOf(value));
         ret=ret.replaceAll("!s", value==1 ? "" : "s");
         ret=ret.replaceAll("!es", value==1 ? "" : "es");
@@ -389,8 +389,8 @@ public class Utils
         ret=ret.replaceAll("!an", value==1 ? "an" : "en");
         ret=ret.replaceAll("!us", value==1 ? "us" : "i");
         ret=ret.replaceAll("!is", value==1 ? "is" : "es");
-        ret=ret.replaceAll("!o", value==1 ? "o" : "oes");
-        ret=ret.replaceAll("!on", value==1 ? "a" : "on");
+        ret=ret.replaceAll("!o(?!n)", value==1 ? "o" : "oes");
+        ret=ret.replaceAll("!on", value==1 ? "on" : "a");
         ret=ret.replaceAll("!lf", value==1 ? "lf" : "lves");
         ret=ret.replaceAll("!ia", value==1 ? "is" : "are");
         ret=ret.replaceAll("!ww", value==1 ? "was" : "were");

@@ -122,8 +122,10 @@ class NobodyWithoutMeTest {
                 + "localization:\n  language: enGB\nmessages:\n  enGB:\n    reloaded: [Reloaded., '&aAll set.']\n    kick-warning: Kicking in %delay%\n");
         assertEquals(List.of("[alice] Reloaded.", "[alice] All set."), server.run("alice /nwm reload"));
         assertTrue(server.run("alice /nwm list").isEmpty());
-        // The file lacks config.consider-ops-masters: the online check reads it as false, so alice, an op, is no master.
+        // The file lacks config.consider-ops-masters, which counts as true: alice, an op, is a master until she leaves.
         server.run("join dave");
-        assertTrue(server.run("wait 1").containsAll(List.of("[alice] Kicking in 00:01:30", "[bob] Kicking in 00:01:30")));
+        assertTrue(server.run("wait 1").isEmpty());
+        server.run("quit alice");
+        assertTrue(server.run("wait 1").containsAll(List.of("[bob] Kicking in 00:01:30", "[dave] Kicking in 00:01:30")));
     }
 }

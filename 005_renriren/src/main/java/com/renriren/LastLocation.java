@@ -149,7 +149,7 @@ public class LastLocation extends JavaPlugin {
         }
 
         // Load the location
-        Object loc = cfg.get("lastlocation", bukkitWorld.getSpawnLocation());
+        Object loc = cfg.get("lastlocation");
         // A value stored as null, as reset writes, or one that did not load as a Location falls
         // back the same way as missing data.
         if (!(loc instanceof Location)) {

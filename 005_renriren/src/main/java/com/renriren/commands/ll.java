@@ -173,9 +173,9 @@ public class ll implements TabExecutor {
                         break;
                     }
 
-                    // The world argument is lowercased, while getLastLocation looks the world up
-                    // by that lowercased name, so a world whose name has upper-case letters is not
-                    // found.
+                    // The world argument is lowercased; getLastLocation looks the world up with
+                    // getWorld, which ignores case, so a world whose name has upper-case letters
+                    // is found too.
                     data.put("%world%", args[1].toLowerCase());
 
                     if (!sender.hasPermission("lastlocation.tp." + args[1].toLowerCase())) {
