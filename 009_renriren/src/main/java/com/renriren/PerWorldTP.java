@@ -334,8 +334,8 @@ public class PerWorldTP extends JavaPlugin implements Listener {
 
                                 t = this.getServer().getPlayerExact(args[0]);
                                 // The removal happens before the online check, so an offline
-                                // requester's entry is still consumed. An emptied list stays in
-                                // the map under this player's key.
+                                // requester's entry is still consumed. The list held two or more
+                                // requests, so it is not left empty.
                                 this.tpRequests.get(p.getName().toLowerCase()).remove(args[0].toLowerCase());
                                 if (t == null) {
                                     this.messageSend(p, "tpyes-no_player");
