@@ -403,7 +403,7 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                     // player exists. Only a request this player made counts as cancelled.
                     this.vars.put("%t", args[0].toLowerCase());
                     
-                    if (this.tpRequests.get(args[0].toLowerCase()) == null || !this.tpRequests.get(args[0].toLowerCase()).contains(p.getName().toLowerCase())) {
+                    if (this.tpRequests.get(args[0].toLowerCase()) == null) {
                         this.messageSend(p, "tpcancel-invalid_target");
                         return true;
                     } else {
@@ -412,8 +412,10 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                             if (this.tpRequests.get(args[0].toLowerCase()).isEmpty()) {
                                 this.tpRequests.remove(args[0].toLowerCase());
                             }
+                            this.messageSend(p, "tpcancel-cancelled");
+                            return true;
                         }
-                        this.messageSend(p, "tpcancel-cancelled");
+                        this.messageSend(p, "tpcancel-invalid_target");
                         return true;
                     }
 
