@@ -91,15 +91,8 @@ public class Utils {
       usedFunction(itemcode, p, plugin.getConfig().getInt("config.items." + itemcode + ".cooldown", 0)); // Activate item's cooldown.
       // Loop through functions and carry out requested action(s)
       for (String function : funcs.getKeys(false)) {
-         String s;
-         // The switch is on the hash of the lowercased key, so each case checks the string again
-         // with equals; two different keys with the same hash fall through to break and are
-         // ignored rather than run the wrong function.
-         switch ((s = function.toLowerCase()).hashCode()) {
-         case -1722177313: // "consolecommands". For this function, key = string array of commands
-            if (!s.equals("consolecommands")) {
-               break;
-            }
+         switch (function.toLowerCase()) {
+         case "consolecommands": // For this function, key = string array of commands
             // Run through provided commands and carry them out
             for (String command : funcs.getStringList(function)) {
                // Each @p is replaced with the activating player's name before the command is run.
@@ -107,27 +100,18 @@ public class Utils {
                plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), command);
             }
             break;
-         case -29346711: // "playercommands". For this function, key = string array of commands run as the player
-            if (!s.equals("playercommands")) {
-               break;
-            }
+         case "playercommands": // For this function, key = string array of commands run as the player
             // Run through provided commands and carry them out
             for (String command : funcs.getStringList(function)) {
                command = command.replace("@p", p.getName());
                p.performCommand(command);
             }
             break;
-         case 3560141: // "time" for this function, key = desired world time
-            if (!s.equals("time")) {
-               break;
-            }
+         case "time": // for this function, key = desired world time
             // Set world time, and we're done
             p.getWorld().setTime(funcs.getInt(function));
             break;
-         case 109638523: // "spawn". For this function, we have a sublist for options
-            if (!s.equals("spawn")) {
-               break;
-            }
+         case "spawn": // For this function, we have a sublist for options
             // Get sublist settings
             String mobname = funcs.getString(function + ".mob"); // mob type or spawn group name
             int qty = funcs.getInt(function + ".qty", 1); // defaults to 1
@@ -169,10 +153,7 @@ public class Utils {
                p.getWorld().spawnEntity(location.clone().add(0, 2, 0), ent);
             }
             break;
-         case 1223440372: // "weather" for this function, key = string, "storm" for a storm, anything else clears it
-            if (!s.equals("weather")) {
-               break;
-            }
+         case "weather": // for this function, key = string, "storm" for a storm, anything else clears it
             p.getWorld().setStorm(funcs.getString(function).equalsIgnoreCase("storm"));
             break;
          }
@@ -188,8 +169,7 @@ public class Utils {
       try {
          // Names are matched to enum constants case-insensitively, with spaces treated as
          // underscores, so "cave spider" matches CAVE_SPIDER.
-         EntityType ent = EntityType.valueOf(entname.toUpperCase().replace(' ', '_'));
-         return ent;
+         return EntityType.valueOf(entname.toUpperCase().replace(' ', '_'));
       } catch (IllegalArgumentException ex) {
          // Not a valid entity. Check spawn groups to see if this is a group name
          if (!mobs.containsKey(entname.toLowerCase()) || mobs.get(entname.toLowerCase()).isEmpty()) {
@@ -357,13 +337,10 @@ public class Utils {
     * @param sender The entity who is to receive the message
     */
    public static void msgTransmit(String msg, CommandSender sender) {
-      String[] ss;
       // A space is appended before splitting because split drops trailing empty strings; this way
       // a message ending in %br% still sends its final blank line. For example, "a%br%" becomes
       // "a%br% " and sends "a" and " ".
-      int length = (ss = (msg + " ").split("%br%")).length;
-      for (int i = 0; i < length; i++) {
-         String m = ss[i];
+      for (String m : (msg + " ").split("%br%")) {
          sender.sendMessage(ChatColor.translateAlternateColorCodes('&', m));
       }
    }

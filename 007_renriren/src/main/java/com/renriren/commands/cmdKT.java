@@ -25,7 +25,7 @@ import org.bukkit.entity.Player;
 public class cmdKT implements TabExecutor {
 
     @Override
-    public boolean onCommand(CommandSender cs, Command cmnd, String command, String[] args) {
+    public boolean onCommand(CommandSender cs, Command cmnd, String label, String[] args) {
         // Any exception thrown inside a branch returns false, which makes Bukkit show the
         // command's usage message instead of an error trace.
         try {
@@ -353,7 +353,7 @@ public class cmdKT implements TabExecutor {
     }
     
     @Override
-    public List<String> onTabComplete(CommandSender cs, Command cmnd, String string, String[] strings) {
+    public List<String> onTabComplete(CommandSender cs, Command cmnd, String label, String[] args) {
         // Returning null lets Bukkit fall back to its default completion of online player names.
         return null;
     }
