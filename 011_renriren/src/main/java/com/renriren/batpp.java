@@ -105,8 +105,8 @@ public class batpp extends JavaPlugin implements Listener
 					if (StringUtils.isNumeric(args[0]) && StringUtils.isNumeric(args[1]))
 					{
 						// Adding 0.5 centres the player on the block; y is not offset.
-						x = ((double)(Integer.valueOf(args[0]))) + 0.5d;
-						z = ((double)(Integer.valueOf(args[1]))) + 0.5d;
+						x = Integer.valueOf(args[0]) + 0.5d;
+						z = Integer.valueOf(args[1]) + 0.5d;
 						y = getTopBlock(p.getWorld(),x,z);
 						ret = new Location(p.getWorld(),x,y,z);
 					}
@@ -126,9 +126,9 @@ public class batpp extends JavaPlugin implements Listener
 					{
 						if (StringUtils.isNumeric(args[0]) && StringUtils.isNumeric(args[1]) && StringUtils.isNumeric(args[2]))
 						{
-							x = ((double)(Integer.valueOf(args[0]))) + 0.5d;
-							y = (double)(Integer.valueOf(args[1]));
-							z = ((double)(Integer.valueOf(args[2]))) + 0.5d;
+							x = Integer.valueOf(args[0]) + 0.5d;
+							y = Integer.valueOf(args[1]);
+							z = Integer.valueOf(args[2]) + 0.5d;
 						}
 						else
 						{
@@ -180,7 +180,7 @@ public class batpp extends JavaPlugin implements Listener
 						{
 							// This break stops the numeric branch falling into default, which
 							// would null the result.
-							ret = new Location(w,((double)(Integer.valueOf(args[0])))+0.5d,((double)(Integer.valueOf(args[1]))),((double)(Integer.valueOf(args[2])))+0.5d);
+							ret = new Location(w,Integer.valueOf(args[0])+0.5d,Integer.valueOf(args[1]),Integer.valueOf(args[2])+0.5d);
 							break;
 						}								
 					}
@@ -214,7 +214,7 @@ public class batpp extends JavaPlugin implements Listener
 				{
 					return ret;
 				}
-				ret = (double)bl;
+				ret = bl;
 			}
 		}
 		catch (Exception ex)

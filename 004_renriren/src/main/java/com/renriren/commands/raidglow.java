@@ -115,7 +115,7 @@ public class raidglow implements TabExecutor {
                 String msgFalse = plugin.getConfig().getString("messages.disabled", "disabled");
                 data.put("%pluginstatus%", (plugin.isPluginActive() ? msgTrue : msgFalse));
                 data.put("%globalstatus%", (plugin.isGlobalGlowRaidsActive() ? msgTrue : msgFalse));
-                if(p != null) data.put("%personalstatus%", (plugin.isGlower(((Player)sender).getUniqueId()) ? msgTrue : msgFalse));
+                if(p != null) data.put("%personalstatus%", (plugin.isGlower(p.getUniqueId()) ? msgTrue : msgFalse));
                 for(String tmp : new String[]{"plugin","global","personal"}) {
                     if(!sender.hasPermission("raidglow.status." + tmp)) continue;
                     // The reference comparison matches here only because the loop uses the same
