@@ -228,9 +228,7 @@ public class CommandHandler implements CommandExecutor {
 				}
 				
 			}
-			Boolean btmp = !plugin.getConfig().getBoolean("config.examining." + p.getUniqueId().toString() + ".active");
-			
-			setExamineMode(p, btmp, mode);
+			setExamineMode(p, !plugin.getConfig().getBoolean("config.examining." + p.getUniqueId().toString() + ".active"), mode);
 			
 			return true;
 			

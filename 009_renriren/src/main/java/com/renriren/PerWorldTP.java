@@ -235,8 +235,7 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                         this.messageSend(p, "tp-bad_coords");
                         return true;
                     }
-                    Location tmp = new Location(p.getWorld(), x, y, z);
-                    p.teleport(tmp);
+                    p.teleport(new Location(p.getWorld(), x, y, z));
                     return true;
                 }
 
@@ -677,7 +676,7 @@ public class PerWorldTP extends JavaPlugin implements Listener {
         Iterator<Entry<String, List<String>>> it = this.worldGroups.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, List<String>> data = it.next();
-            // The world name is lower-cased before the lookup, unlike sameWorldGroup. The first
+            // The world name is lower-cased before the lookup, as in sameWorldGroup. The first
             // group listing the world wins, and HashMap iteration order decides which one that is
             // when a world sits in several groups.
             if (data.getValue().contains(world.toLowerCase())) {
