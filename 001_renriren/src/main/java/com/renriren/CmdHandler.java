@@ -148,9 +148,13 @@ public class CmdHandler implements CommandExecutor {
 					
 					// Replacing an existing warp takes the same rights as deleting it
 					String oldWarp = plugin.getConfig().getString("warps." + args[0].toLowerCase() + ".location");
-					if (oldWarp != null && !(p.isOp() || p.hasPermission(new Permission("precisetp.warp." + args[0].toLowerCase())) || p.hasPermission(perms.get("allwarps")) || ((oldWarp.split("/").length == 7) && (oldWarp.split("/")[6].equalsIgnoreCase("p"))))) {
-						p.sendMessage(ChatColor.RED + "Permission denied.");
-						return;
+					if (oldWarp != null) {
+						String[] tmp = oldWarp.split("/");
+						boolean oldPublicWarp = ((tmp.length == 7) && (tmp[6].equalsIgnoreCase("p")));
+						if (!(p.isOp() || p.hasPermission(new Permission("precisetp.warp." + args[0].toLowerCase())) || p.hasPermission(perms.get("allwarps")) || oldPublicWarp)) {
+							p.sendMessage(ChatColor.RED + "Permission denied.");
+							return;
+						}
 					}
 					
 					// Store the precise location of the player in the config file
