@@ -385,12 +385,8 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                             return true;
                         case 1:
                             this.vars.put("%t", outbound.get(0));
-                            // outbound holds map keys, so this entry is known to exist. An emptied
-                            // list is removed from the map.
-                            this.tpRequests.get(outbound.get(0)).remove(p.getName().toLowerCase());
-                            if (this.tpRequests.get(outbound.get(0)).isEmpty()) {
-                                this.tpRequests.remove(outbound.get(0));
-                            }
+                            // outbound holds map keys, so this entry is known to exist.
+                            this.removeRequest(outbound.get(0), p.getName().toLowerCase());
                             this.messageSend(p, "tpcancel-cancelled");
                             return true;
                         default:
@@ -407,10 +403,7 @@ public class PerWorldTP extends JavaPlugin implements Listener {
                         return true;
                     } else {
                         if (this.tpRequests.get(args[0].toLowerCase()).contains(p.getName().toLowerCase())) {
-                            this.tpRequests.get(args[0].toLowerCase()).remove(p.getName().toLowerCase());
-                            if (this.tpRequests.get(args[0].toLowerCase()).isEmpty()) {
-                                this.tpRequests.remove(args[0].toLowerCase());
-                            }
+                            this.removeRequest(args[0].toLowerCase(), p.getName().toLowerCase());
                             this.messageSend(p, "tpcancel-cancelled");
                             return true;
                         }
@@ -685,6 +678,16 @@ public class PerWorldTP extends JavaPlugin implements Listener {
         }
         // An empty string, never null, so it can go straight into the %wg placeholder.
         return "";
+    }
+
+    /**
+     * Removes one request to target; a target left with no requests is removed from the map.
+     */
+    public void removeRequest(String target, String requester) {
+        this.tpRequests.get(target).remove(requester);
+        if (this.tpRequests.get(target).isEmpty()) {
+            this.tpRequests.remove(target);
+        }
     }
 
     /**
